@@ -1,0 +1,4 @@
+// Outside library stand-in: only what this project calls.
+package net.shibboleth.idp.attribute.resolver.context;
+
+public class AttributeResolutionContext {}

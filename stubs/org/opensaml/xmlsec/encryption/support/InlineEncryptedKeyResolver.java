@@ -1,0 +1,13 @@
+// Outside library stand-in: only what this project calls.
+package org.opensaml.xmlsec.encryption.support;
+
+import java.util.List;
+
+import org.opensaml.saml.saml2.core.EncryptedElementType;
+import org.opensaml.xmlsec.encryption.EncryptedKey;
+
+public class InlineEncryptedKeyResolver implements EncryptedKeyResolver {
+    public List<EncryptedKey> resolve(final EncryptedElementType element) {
+        return element.getEncryptedData() == null ? List.of() : element.getEncryptedData().getEncryptedKeys();
+    }
+}
