@@ -1,4 +1,4 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package net.shibboleth.shared.component;
 
 public class ComponentInitializationException extends Exception {

@@ -1,4 +1,4 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package net.shibboleth.shared.logic;
 
 import java.util.function.Predicate;

@@ -1,4 +1,4 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package org.opensaml.saml.common;
 
 import java.io.Serializable;

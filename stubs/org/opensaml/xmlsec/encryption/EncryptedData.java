@@ -1,4 +1,4 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package org.opensaml.xmlsec.encryption;
 
 import java.io.Serializable;
@@ -9,7 +9,6 @@ public class EncryptedData implements Serializable {
     private String algorithm;
     private byte[] cipherValue;
     private final List<EncryptedKey> encryptedKeys = new ArrayList<>();
-    public String getAlgorithm() { return algorithm; }
     public void setAlgorithm(final String uri) { algorithm = uri; }
     public byte[] getCipherValue() { return cipherValue; }
     public void setCipherValue(final byte[] value) { cipherValue = value; }

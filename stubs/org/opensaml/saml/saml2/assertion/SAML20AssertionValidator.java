@@ -1,4 +1,4 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package org.opensaml.saml.saml2.assertion;
 
 import java.time.Duration;
@@ -22,19 +22,19 @@ public class SAML20AssertionValidator {
         final Instant now = Instant.now();
         final Instant issued = assertion.getIssueInstant();
         if (!context.getValidIssuers().contains(assertion.getIssuer())) {
-            return fail(context, "Issuer " + assertion.getIssuer() + " is not a valid issuer");
+            return fail(context, "Issuer " + assertion.getIssuer() + " is not valid");
         } else if (issued.isAfter(now.plus(CLOCK_SKEW)) || issued.isBefore(now.minus(LIFETIME).minus(CLOCK_SKEW))) {
-            return fail(context, "Issue instant " + issued + " is outside the allowed window");
+            return fail(context, "Issued too early or too late: " + issued);
         } else if (context.isSignatureRequired()) {
-            return fail(context, "Assertion is not signed, but a signature is required");
+            return fail(context, "A signature is required");
         }
         for (final Condition condition : assertion.getConditions()) {
             final ConditionValidator validator = conditionValidators.stream()
                     .filter(v -> v.getServicedCondition().isInstance(condition)).findFirst().orElse(null);
             if (validator == null) {
-                return fail(context, "No validator for condition " + condition.getClass().getSimpleName());
+                return fail(context, "No validator for " + condition.getClass().getSimpleName());
             } else if (validator.validate(condition, assertion, context) != ValidationResult.VALID) {
-                return fail(context, "Condition " + condition.getClass().getSimpleName() + " is not met");
+                return fail(context, condition.getClass().getSimpleName() + " is not met");
             }
         }
         return ValidationResult.VALID;

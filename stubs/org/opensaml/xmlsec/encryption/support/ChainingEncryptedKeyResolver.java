@@ -1,7 +1,6 @@
-// Outside library stand-in: only what this project calls.
+// Library stand-in: only what this project calls.
 package org.opensaml.xmlsec.encryption.support;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.opensaml.saml.saml2.core.EncryptedElementType;
@@ -11,10 +10,6 @@ public class ChainingEncryptedKeyResolver implements EncryptedKeyResolver {
     private final List<EncryptedKeyResolver> resolvers;
     public ChainingEncryptedKeyResolver(final List<EncryptedKeyResolver> chain) { resolvers = chain; }
     public List<EncryptedKey> resolve(final EncryptedElementType element) {
-        final List<EncryptedKey> keys = new ArrayList<>();
-        for (final EncryptedKeyResolver resolver : resolvers) {
-            keys.addAll(resolver.resolve(element));
-        }
-        return keys;
+        return resolvers.stream().flatMap(resolver -> resolver.resolve(element).stream()).toList();
     }
 }

@@ -38,10 +38,6 @@ import org.opensaml.xmlsec.keyinfo.impl.StaticKeyInfoCredentialResolver;
  */
 public final class Example {
 
-    /** Private constructor. */
-    private Example() {
-    }
-
     /**
      * Run the example.
      *
